@@ -108,10 +108,10 @@ class KEMusicMgr implements MediaPlayer.OnPreparedListener
 	public void onPrepared(MediaPlayer mp)
 	{
 		// A finished prepare starts playback only if play was asked for and no stop came in
-		// between.
+		// between; either way the player is prepared, so a later play starts it directly.
+		mPrepared = true;
 		if (mPlaying)
 		{
-			mPrepared = true;
 			play();
 		}
 	}
