@@ -36,7 +36,6 @@ public class GameStartTest extends GameTestCase {
     @Test
     public void renderLoopInitsLoadsOnceThenUpdates() {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowKEGame.calls.clear();
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 640, 940);
         for(int i = 0; i < ShadowKEGame.LOADING_FRAMES + 1; i++) {
@@ -63,7 +62,6 @@ public class GameStartTest extends GameTestCase {
                     egl.add(method.getName() + (args != null && args.length > 3 ? Arrays.toString((int[])args[3]) : ""));
                     return method.getReturnType() == int.class ? (Object)EGL10.EGL_SUCCESS : method.getReturnType() == boolean.class ? true : null;
                 });
-        ShadowKEGame.calls.clear();
         EglContextFactory factory = ReflectionHelpers.getField(view, "mEGLContextFactory");
         factory.destroyContext(fake, null, factory.createContext(fake, null, null));
         assertEquals(Arrays.asList("eglGetError", "eglCreateContext[12440, 2, 12344]", "eglGetError", "eglDestroyContext"), egl);

@@ -33,6 +33,7 @@ public abstract class GameTestCase {
         activity = controller.get();
         view = ReflectionHelpers.getField(activity, "mView");
         renderer = ReflectionHelpers.getField(view, "mRenderer");
+        ShadowKEGame.calls.clear();
     }
 
     /** Surface made at twice the view's size, then frames until the engine has loaded. */
