@@ -2,7 +2,7 @@ package com.elvevan.klutchengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,7 +30,7 @@ public class AdsTest extends GameTestCase {
     public void backClosesWebViewThenShownAdThenReachesGame() {
         startEngine();
         KEActivity.openURLInWebView("http://localhost/help");
-        assertTrue(content() instanceof WebView);
+        assertEquals("http://localhost/help", shadowOf((WebView)content()).getLastLoadedUrl());
         activity.onBackPressed();
         assertSame(view, content());
 
