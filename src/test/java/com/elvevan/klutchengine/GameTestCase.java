@@ -25,7 +25,6 @@ public abstract class GameTestCase {
 
     @Before
     public void launch() throws Exception {
-        ShadowKEGame.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name;
@@ -33,7 +32,7 @@ public abstract class GameTestCase {
         activity = controller.get();
         view = ReflectionHelpers.getField(activity, "mView");
         renderer = ReflectionHelpers.getField(view, "mRenderer");
-        ShadowKEGame.calls.clear();
+        ShadowKEGame.reset();
     }
 
     /** Surface made at twice the view's size, then frames until the engine has loaded. */

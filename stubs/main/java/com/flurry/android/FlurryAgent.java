@@ -4,9 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the Flurry analytics SDK (nothing is sent): keeps the session and the events
@@ -18,7 +19,7 @@ public final class FlurryAgent {
     private static String apiKey;
     private static Context session;
     private static final List<String> events = new ArrayList<String>();
-    private static final Map<String, Map<String, String>> openTimedEvents = new HashMap<String, Map<String, String>>();
+    private static final Set<String> openTimedEvents = new HashSet<String>();
 
     public static void setLogEvents(boolean log) {
         logEvents = log;
@@ -52,13 +53,13 @@ public final class FlurryAgent {
 
     public static void logEvent(String event, Map<String, String> params, boolean timed) {
         if(timed) {
-            openTimedEvents.put(event, params);
+            openTimedEvents.add(event);
         }
         record(event + " " + params);
     }
 
     public static void endTimedEvent(String event, Map<String, String> params) {
-        if(openTimedEvents.remove(event) != null) {
+        if(openTimedEvents.remove(event)) {
             record("end " + event + " " + params);
         }
     }
@@ -69,7 +70,7 @@ public final class FlurryAgent {
     }
 
     public static boolean isTimedEventOpen(String event) {
-        return openTimedEvents.containsKey(event);
+        return openTimedEvents.contains(event);
     }
 
     private static void record(String entry) {
