@@ -312,7 +312,7 @@ public abstract class KEActivity extends Activity
     
     public static void openPDFInWebView(String url)
     {
-		String pdfURL = "http://docs.google.com/gview?embedded=true&url=" + url;
+		String pdfURL = "http://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
 		// WebViewLoader is posted to the UI thread because views may only be touched there.
 		mInstance.runOnUiThread(new WebViewLoader(pdfURL));
     }	

@@ -63,7 +63,7 @@ public class ServicesTest extends GameTestCase {
 
         KEActivity.openPDFInWebView("http://localhost/rules.pdf");
         WebView web = (WebView)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://docs.google.com/gview?embedded=true&url=http://localhost/rules.pdf", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://docs.google.com/gview?embedded=true&url=http%3A%2F%2Flocalhost%2Frules.pdf", shadowOf(web).getLastLoadedUrl());
 
         KEActivity.openPDF("/data/rules.pdf");
         Intent pdf = started();
