@@ -355,7 +355,7 @@ public class AdManager {
 	private AdListener adMobListener = new AdListener() {
 
 		@Override
-		public void a() {
+		public void onAdLoaded() {
 			KEActivity.log("AdMob: onAdLoaded");
 			cachingAdMob = false;
 			adMobLoaded = true;
@@ -369,12 +369,12 @@ public class AdManager {
 		}
 
 		@Override
-		public void d() {
+		public void onAdOpened() {
 			KEActivity.log("AdMob: onAdOpened");
 		}
 
 		@Override
-		public void b() {
+		public void onAdClosed() {
 			KEActivity.log("AdMob: onAdClosed");
 			// adMobLoaded is cleared before cacheAdMob(), which skips the request while the flag
 			// is true.
@@ -384,7 +384,7 @@ public class AdManager {
 		}
 
 		@Override
-		public void c() {
+		public void onAdLeftApplication() {
 			KEActivity.log("AdMob: onAdLeftApplication");
 		}
 	};
@@ -406,7 +406,7 @@ public class AdManager {
 			// request again.
 			cachingAdMob = true;
 			AdRequest adRequest = new AdRequest.Builder()
-					.a();
+					.build();
 			adMobView.loadAd(adRequest);
 		}
 	}

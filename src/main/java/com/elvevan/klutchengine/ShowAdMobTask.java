@@ -3,7 +3,7 @@ package com.elvevan.klutchengine;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Posted to the UI thread by AdManager at step 2. Shows the ad only when a() returns true.
+ * Posted to the UI thread by AdManager at step 2. Shows the ad only when isLoaded() returns true.
  */
 class ShowAdMobTask implements Runnable {
     private InterstitialAd adMobView;
@@ -14,9 +14,9 @@ class ShowAdMobTask implements Runnable {
 
     @Override
     public void run() {
-        if(this.adMobView != null && this.adMobView.a()) {
+        if(this.adMobView != null && this.adMobView.isLoaded()) {
             KEActivity.log("Showing ad for AdMob");
-            this.adMobView.b();
+            this.adMobView.show();
         } else {
             KEActivity.log("AdMob - FAILED TO PLAY");
         }

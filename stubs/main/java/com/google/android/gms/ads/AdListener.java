@@ -1,20 +1,19 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the AdMob SDK's listener, under the short names the project calls: a() loaded,
- * b() closed, c() left the app, d() opened.
+ * Stand-in for the AdMob SDK's listener.
  */
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    public void d() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,11 +1,11 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the AdMob SDK's ad request; its Builder's a() builds it. */
+/** Stand-in for the AdMob SDK's ad request; its Builder builds it. */
 public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     public static class Builder {
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

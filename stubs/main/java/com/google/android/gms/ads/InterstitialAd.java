@@ -3,9 +3,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Stand-in for the AdMob SDK's interstitial (no ad server is reached), under the short names the
- * project calls: a() is loaded, b() shows. The network holds no ad until addFill makes one
- * available; each loadAd takes one, or fails with no fill. A shown ad is watched and closed.
+ * Stand-in for the AdMob SDK's interstitial (no ad server is reached). The network holds no ad
+ * until addFill makes one available; each loadAd takes one, or fails with no fill. A shown ad is
+ * watched and closed.
  */
 public class InterstitialAd {
     private static int fill = 0;
@@ -34,21 +34,21 @@ public class InterstitialAd {
         if(fill > 0) {
             fill--;
             this.loaded = true;
-            this.listener.a();
+            this.listener.onAdLoaded();
         } else {
             this.listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return this.loaded;
     }
 
-    public void b() {
+    public void show() {
         if(this.loaded) {
             this.loaded = false;
-            this.listener.d();
-            this.listener.b();
+            this.listener.onAdOpened();
+            this.listener.onAdClosed();
         }
     }
 }
