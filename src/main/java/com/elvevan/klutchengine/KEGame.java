@@ -39,14 +39,14 @@ public class KEGame
     ( 
 		int width, 
 		int height,
-		String publicKey, 
-		String adColonyID, 
-		String adColonyZones,
-		String adColonyVerInfo,
-		String chartboostID, 
-		String chartboostSig,
-		String flurryID,
-		boolean loggingEnabled
+		String gameName, 
+		String apkPath, 
+		String cachePath,
+		String filesPath,
+		String storagePath, 
+		String language,
+		String version,
+		boolean oldStorage
     );
 	public native static boolean loadUpdate();
 	    
