@@ -41,10 +41,10 @@ class GameRenderer implements GLSurfaceView.Renderer {
                 // Events are drained under the lock shared with the producer, then cleared so each
                 // one is delivered once.
                 KEView.lock.lock();
-                Iterator mSnipIter = KEView.touches.iterator();
+                Iterator<TouchEvent> touchIter = KEView.touches.iterator();
 
-                while(mSnipIter.hasNext()) {
-                    TouchEvent touch = (TouchEvent)mSnipIter.next();
+                while(touchIter.hasNext()) {
+                    TouchEvent touch = touchIter.next();
                     KEGame.handleTouch(touch.type, touch.x, touch.y, touch.pointerId);
                 }
 
@@ -52,10 +52,10 @@ class GameRenderer implements GLSurfaceView.Renderer {
                 KEView.lock.unlock();
                 // Queued runnables execute here on the GL thread, after touches and before update.
                 KEView.mSnippetLock.lock();
-                mSnipIter = KEView.mSnippets.iterator();
+                Iterator<Runnable> snippetIter = KEView.mSnippets.iterator();
 
-                while(mSnipIter.hasNext()) {
-                    Runnable snippet = (Runnable)mSnipIter.next();
+                while(snippetIter.hasNext()) {
+                    Runnable snippet = snippetIter.next();
                     snippet.run();
                 }
 
@@ -74,8 +74,8 @@ class GameRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         // Ratio of surface size to view size, e.g. a 1280-pixel surface on a 640-pixel view gives
         // 2.0.
-        view.mWidthTouchScalar = (float)width / (float)view.getWidth();
-        view.mHeightTouchScalar = (float)height / (float)view.getHeight();
+        view.mWidthTouchScalar = (float)width / view.getWidth();
+        view.mHeightTouchScalar = (float)height / view.getHeight();
         String gameName = this.getGameName();
         File cacheFolder = KEView.mContext.getExternalCacheDir();
         // The external cache dir can be null when shared storage is unavailable, so fall back to
@@ -96,7 +96,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
             Log.e(KEView.TAG, "Exception:" + e);
         }
 
-        boolean oldStorage = Build.VERSION.SDK_INT < 14;
+        boolean oldStorage = Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
         // Runs on every surface size change, not only the first.
         KEGame.init(width, height, gameName, KEView.getAPKLoc(), cacheFolder.getAbsolutePath(), filesFolder.getAbsolutePath(), storageDir.getAbsolutePath(), language, version, oldStorage);
     }
