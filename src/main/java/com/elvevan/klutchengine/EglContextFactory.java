@@ -23,7 +23,7 @@ class EglContextFactory implements GLSurfaceView.EGLContextFactory {
         Log.w(KEView.TAG, "creating OpenGL ES 2.0 context");
         KEView.checkEglError("Before eglCreateContext", egl);
         // Key/value pairs: contextClientVersion is paired with 2.
-        int[] attrib_list = new int[]{contextClientVersion, 2, 12344};
+        int[] attrib_list = new int[]{contextClientVersion, 2, EGL10.EGL_NONE};
         EGLContext context = egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
         KEView.checkEglError("After eglCreateContext", egl);
         return context;
