@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J5 back button and J6 the video ad chain, from their entries to the engine. */
+/** The back button and the video ad chain, from their entries to the engine. */
 public class AdsTest extends GameTestCase {
     private Object content() {
         return ((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);

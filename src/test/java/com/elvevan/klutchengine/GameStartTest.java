@@ -21,7 +21,7 @@ import java.util.List;
 
 import javax.microedition.khronos.egl.EGL10;
 
-/** J1 start and J2 render loop; `mvn -B test -Dtest=GameStartTest` is the README's start command. */
+/** Start and render loop; `mvn -B test -Dtest=GameStartTest` is the README's start command. */
 public class GameStartTest extends GameTestCase {
     @Test
     public void launcherShowsGameViewWithServicesSetUp() {

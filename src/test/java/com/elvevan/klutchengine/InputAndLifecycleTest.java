@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J3 touch input and J4 lifecycle. */
+/** Touch input and lifecycle. */
 public class InputAndLifecycleTest extends GameTestCase {
     private static MotionEvent event(int action, float... xy) {
         int count = xy.length / 2;

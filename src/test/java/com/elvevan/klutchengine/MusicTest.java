@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J13: looping music from a byte range of the app's APK. */
+/** Looping music from a byte range of the app's APK. */
 public class MusicTest extends GameTestCase {
     private KEMusicMgr music;
     private MediaPlayer player;

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
-/** J7 to J12: the activity's services as the engine calls them. */
+/** The activity's services as the engine calls them. */
 public class ServicesTest extends GameTestCase {
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();

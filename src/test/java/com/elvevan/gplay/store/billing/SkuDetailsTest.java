@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONException;
 import org.junit.Test;
 
-/** J14: store product details from their JSON. */
+/** Store product details from their JSON. */
 public class SkuDetailsTest {
     @Test
     public void readsProductIdAndPriceAndKeepsJson() throws JSONException {
