@@ -15,9 +15,6 @@ class EglContextFactory implements GLSurfaceView.EGLContextFactory {
      */
     private static int contextClientVersion = 12440;
 
-    public EglContextFactory() {
-    }
-
     @Override
     public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
         Log.w(KEView.TAG, "creating OpenGL ES 2.0 context");
